@@ -175,11 +175,11 @@ public class ChoiceFragment extends Fragment {
 
 
     /**
-     * android.app.Fragment has no such callback, so this runs only when called explicitly. clear()
-     * takes effect only when this editor is next committed.
+     * android.app.Fragment has no such callback, so MainActivity calls this on Back. It clears the
+     * stored test state and commits at once.
      */
     public void onBackPressed()
     {
-        editor.clear();
+        editor.clear().commit();
     }
 }
