@@ -35,8 +35,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class EyeTestJobsTest {
 
-    private static final boolean R_ = true;
-    private static final boolean W_ = false;
+    private static final boolean RIGHT = true;
+    private static final boolean WRONG = false;
 
     private MainActivity activity;
     private SharedPreferences preferences;
@@ -66,7 +66,8 @@ public class EyeTestJobsTest {
         ResultActivity result = runTest(R.id.letterTest, R.array.letters_array,
                 LetterArmLengthFragment.class, ContinueTestFragment.class, ImageFragment.class,
                 ChoiceFragment.class, RightImageFragment.class, RightChoiceFragment.class,
-                new boolean[]{R_, W_, R_, R_, W_}, new boolean[]{W_, R_, W_, R_, W_});
+                new boolean[]{RIGHT, WRONG, RIGHT, RIGHT, WRONG},
+                new boolean[]{WRONG, RIGHT, WRONG, RIGHT, WRONG});
         assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
         assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
     }
@@ -76,7 +77,8 @@ public class EyeTestJobsTest {
         ResultActivity result = runTest(R.id.numberTest, R.array.numbers_array,
                 NumberArmLengthFragment.class, NumberContinueTestFragment.class, NumberImageFragment.class,
                 NumberChoiceFragment.class, RightNumberImageFragment.class, RightNumberChoiceFragment.class,
-                new boolean[]{R_, R_, R_, R_, R_}, new boolean[]{R_, R_, W_, W_, W_});
+                new boolean[]{RIGHT, RIGHT, RIGHT, RIGHT, RIGHT},
+                new boolean[]{RIGHT, RIGHT, WRONG, WRONG, WRONG});
         assertEquals("100%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
         assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
     }
@@ -86,7 +88,8 @@ public class EyeTestJobsTest {
         ResultActivity result = runTest(R.id.pictureTest, R.array.pictures_array,
                 PictureArmLengthFragment.class, PictureContinueTestFragment.class, PictureImageFragment.class,
                 PictureChoiceFragment.class, RightPictureImageFragment.class, RightPictureChoiceFragment.class,
-                new boolean[]{W_, R_, W_, R_, R_}, new boolean[]{R_, R_, W_, R_, R_});
+                new boolean[]{WRONG, RIGHT, WRONG, RIGHT, RIGHT},
+                new boolean[]{RIGHT, RIGHT, WRONG, RIGHT, RIGHT});
         assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
         assertEquals("80%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
     }
@@ -96,7 +99,8 @@ public class EyeTestJobsTest {
         ResultActivity result = runTest(R.id.symbolTest, R.array.symbols_array,
                 SymbolArmLengthFragment.class, SymbolContinueTestFragment.class, SymbolImageFragment.class,
                 SymbolChoiceFragment.class, RightSymbolImageFragment.class, RightSymbolChoiceFragment.class,
-                new boolean[]{W_, R_, R_, W_, R_}, new boolean[]{R_, W_, W_, R_, W_});
+                new boolean[]{WRONG, RIGHT, RIGHT, WRONG, RIGHT},
+                new boolean[]{RIGHT, WRONG, WRONG, RIGHT, WRONG});
         assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
         assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
     }
