@@ -63,46 +63,42 @@ public class EyeTestJobsTest {
 
     @Test
     public void letterTestRunsBothEyesToTheResult() {
-        ResultActivity result = runTest(R.id.letterTest, R.array.letters_array,
+        runTest(R.id.letterTest, R.array.letters_array,
                 LetterArmLengthFragment.class, ContinueTestFragment.class, ImageFragment.class,
                 ChoiceFragment.class, RightImageFragment.class, RightChoiceFragment.class,
                 new boolean[]{RIGHT, WRONG, RIGHT, RIGHT, WRONG},
-                new boolean[]{WRONG, RIGHT, WRONG, RIGHT, WRONG});
-        assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+                new boolean[]{WRONG, RIGHT, WRONG, RIGHT, WRONG},
+                "60%", "40%");
     }
 
     @Test
     public void numberTestRunsBothEyesToTheResult() {
-        ResultActivity result = runTest(R.id.numberTest, R.array.numbers_array,
+        runTest(R.id.numberTest, R.array.numbers_array,
                 NumberArmLengthFragment.class, NumberContinueTestFragment.class, NumberImageFragment.class,
                 NumberChoiceFragment.class, RightNumberImageFragment.class, RightNumberChoiceFragment.class,
                 new boolean[]{RIGHT, RIGHT, RIGHT, RIGHT, RIGHT},
-                new boolean[]{RIGHT, RIGHT, WRONG, WRONG, WRONG});
-        assertEquals("100%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+                new boolean[]{RIGHT, RIGHT, WRONG, WRONG, WRONG},
+                "100%", "40%");
     }
 
     @Test
     public void pictureTestRunsBothEyesToTheResult() {
-        ResultActivity result = runTest(R.id.pictureTest, R.array.pictures_array,
+        runTest(R.id.pictureTest, R.array.pictures_array,
                 PictureArmLengthFragment.class, PictureContinueTestFragment.class, PictureImageFragment.class,
                 PictureChoiceFragment.class, RightPictureImageFragment.class, RightPictureChoiceFragment.class,
                 new boolean[]{WRONG, RIGHT, WRONG, RIGHT, RIGHT},
-                new boolean[]{RIGHT, RIGHT, WRONG, RIGHT, RIGHT});
-        assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals("80%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+                new boolean[]{RIGHT, RIGHT, WRONG, RIGHT, RIGHT},
+                "60%", "80%");
     }
 
     @Test
     public void symbolTestRunsBothEyesToTheResult() {
-        ResultActivity result = runTest(R.id.symbolTest, R.array.symbols_array,
+        runTest(R.id.symbolTest, R.array.symbols_array,
                 SymbolArmLengthFragment.class, SymbolContinueTestFragment.class, SymbolImageFragment.class,
                 SymbolChoiceFragment.class, RightSymbolImageFragment.class, RightSymbolChoiceFragment.class,
                 new boolean[]{WRONG, RIGHT, RIGHT, WRONG, RIGHT},
-                new boolean[]{RIGHT, WRONG, WRONG, RIGHT, WRONG});
-        assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals("40%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+                new boolean[]{RIGHT, WRONG, WRONG, RIGHT, WRONG},
+                "60%", "40%");
     }
 
     @Test
@@ -167,12 +163,12 @@ public class EyeTestJobsTest {
     }
 
     /**
-     * Runs one test from its starter through both eyes, checking each screen on the way, and
-     * returns the ResultActivity that the last answer starts.
+     * Runs one test from its starter through both eyes, checking each screen on the way, and the
+     * two percentages on the ResultActivity that the last answer starts.
      */
-    private ResultActivity runTest(int starter, int array, Class<?> armLength, Class<?> continueTest,
-                                   Class<?> image, Class<?> choice, Class<?> rightImage,
-                                   Class<?> rightChoice, boolean[] leftAnswers, boolean[] rightAnswers) {
+    private void runTest(int starter, int array, Class<?> armLength, Class<?> continueTest,
+                         Class<?> image, Class<?> choice, Class<?> rightImage, Class<?> rightChoice,
+                         boolean[] leftAnswers, boolean[] rightAnswers, String leftResult, String rightResult) {
         click(starter);
         assertTrue(armLength.isInstance(shown()));
         click(R.id.continueTest);
@@ -192,7 +188,9 @@ public class EyeTestJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        return Robolectric.buildActivity(ResultActivity.class, next).setup().get();
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, next).setup().get();
+        assertEquals(leftResult, ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
+        assertEquals(rightResult, ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
     }
 
     /**
