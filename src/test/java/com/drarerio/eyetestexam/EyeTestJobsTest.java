@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -55,10 +56,10 @@ public class EyeTestJobsTest {
         assertEquals(MainActivity.class.getName(), found.get(0).activityInfo.name);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.testButtons).getVisibility());
-        assertEquals("Letters", text(R.id.letterTest));
-        assertEquals("Numbers", text(R.id.numberTest));
-        assertEquals("Pictures", text(R.id.pictureTest));
-        assertEquals("Symbols", text(R.id.symbolTest));
+        assertEquals("Letters", text(activity, R.id.letterTest));
+        assertEquals("Numbers", text(activity, R.id.numberTest));
+        assertEquals("Pictures", text(activity, R.id.pictureTest));
+        assertEquals("Symbols", text(activity, R.id.symbolTest));
     }
 
     @Test
@@ -106,9 +107,9 @@ public class EyeTestJobsTest {
         click(R.id.letterTest);
         assertEquals(View.GONE, activity.findViewById(R.id.testButtons).getVisibility());
         assertTrue(shown() instanceof LetterArmLengthFragment);
-        assertEquals("4", text(R.id.continueCounter));
+        assertEquals("4", text(activity, R.id.continueCounter));
         waitSeconds(4);
-        assertEquals("0", text(R.id.continueCounter));
+        assertEquals("0", text(activity, R.id.continueCounter));
         assertTrue(shown() instanceof LetterArmLengthFragment);
         waitSeconds(1);
         assertTrue(shown() instanceof ContinueTestFragment);
@@ -120,9 +121,9 @@ public class EyeTestJobsTest {
         click(R.id.continueTest);
         click(R.id.leftEyeCloseContinue);
         assertTrue(shown() instanceof ImageFragment);
-        assertEquals("2", text(R.id.counter));
+        assertEquals("2", text(activity, R.id.counter));
         waitSeconds(2);
-        assertEquals("0", text(R.id.counter));
+        assertEquals("0", text(activity, R.id.counter));
         assertTrue(shown() instanceof ImageFragment);
         waitSeconds(1);
         assertTrue(shown() instanceof ChoiceFragment);
@@ -134,8 +135,8 @@ public class EyeTestJobsTest {
                 .putInt("questionCounter_left", 5).putBoolean("letters_right_state_test", true).commit();
 
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
-        assertEquals("60%", ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals("100%", ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+        assertEquals("60%", text(result, R.id.leftResult));
+        assertEquals("100%", text(result, R.id.rightResult));
         TextView title = (TextView) result.getSupportActionBar().getCustomView().findViewById(R.id.textTitle);
         assertEquals("Result", title.getText().toString());
         assertTrue(preferences.getAll().isEmpty());
@@ -189,8 +190,8 @@ public class EyeTestJobsTest {
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, next).setup().get();
-        assertEquals(leftResult, ((TextView) result.findViewById(R.id.leftResult)).getText().toString());
-        assertEquals(rightResult, ((TextView) result.findViewById(R.id.rightResult)).getText().toString());
+        assertEquals(leftResult, text(result, R.id.leftResult));
+        assertEquals(rightResult, text(result, R.id.rightResult));
     }
 
     /**
@@ -245,8 +246,8 @@ public class EyeTestJobsTest {
         idle();
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private void idle() {
