@@ -101,6 +101,7 @@ public class ChoiceFragment extends Fragment {
             }
 
         }
+        images.recycle();
         // Shuffling keeps the correct letter from always sitting in the first cell.
         Collections.shuffle(imagesArray, new Random());
 

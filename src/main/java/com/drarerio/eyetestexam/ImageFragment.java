@@ -30,6 +30,7 @@ public class ImageFragment extends Fragment {
     public static final String NAME = "NAME";
     private int questionCounter=0;
     TextView counter;
+    CountDownTimer timer;
     TypedArray images;
 
 
@@ -83,6 +84,7 @@ public class ImageFragment extends Fragment {
 
          // Stored as IMG_INT below so ChoiceFragment can check the answer against it.
          resId = images.getResourceId(rndInt, 0);
+        images.recycle();
         letterImage = (ImageView) view.findViewById(R.id.alphabetImage);
 
         questionCounter = sharedPreferences.getInt(QUESTIONCOUNTER_LEFT, questionCounter);
@@ -142,7 +144,7 @@ public class ImageFragment extends Fragment {
 
 
         // Three seconds in 1-second ticks.
-        new CountDownTimer(3000,1000) {
+        timer = new CountDownTimer(3000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -154,14 +156,15 @@ public class ImageFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // If the fragment is detached when the timer ends, getActivity() returns null. The
-                // resulting exception is caught here and printed.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try
                 {
 
 
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new ChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new ChoiceFragment()).commitAllowingStateLoss();
 
                 }
                 catch (Exception e)
@@ -177,6 +180,12 @@ public class ImageFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 

@@ -19,6 +19,7 @@ public class LetterArmLengthFragment extends Fragment {
     ImageView continueTest;
 
     TextView continueCounter;
+    CountDownTimer timer;
 
 
     public LetterArmLengthFragment() {
@@ -35,7 +36,7 @@ public class LetterArmLengthFragment extends Fragment {
 
         // Five seconds in 1-second ticks. Each tick shows whole seconds left, e.g. 4999 ms shows
         // 4.
-        new CountDownTimer(5000,1000) {
+        timer = new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 continueCounter.setText("" + millisUntilFinished / 1000);
@@ -43,11 +44,12 @@ public class LetterArmLengthFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // The timer is not tied to the view, so this may run after the fragment is gone,
-                // when getActivity() returns null.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new ContinueTestFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new ContinueTestFragment()).commitAllowingStateLoss();
                 }
                 catch (Exception c)
                 {
@@ -57,8 +59,7 @@ public class LetterArmLengthFragment extends Fragment {
         }.start();
 
 
-        // A tap skips the wait. The timer keeps running, and when it ends the fragment is detached
-        // and the catch absorbs the exception.
+        // A tap skips the wait. Replacing this fragment destroys its view, which cancels the timer.
         continueTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,6 +79,12 @@ public class LetterArmLengthFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 }

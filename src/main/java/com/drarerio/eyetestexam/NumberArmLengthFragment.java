@@ -18,6 +18,7 @@ public class NumberArmLengthFragment extends Fragment {
     ImageView continueTest;
 
     TextView continueCounter;
+    CountDownTimer timer;
 
 
     public NumberArmLengthFragment() {
@@ -37,7 +38,7 @@ public class NumberArmLengthFragment extends Fragment {
 
         // Five seconds in 1-second ticks. Each tick shows whole seconds left, e.g. 4999 ms shows
         // 4.
-        new CountDownTimer(5000,1000) {
+        timer = new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 continueCounter.setText("" + millisUntilFinished / 1000);
@@ -45,11 +46,12 @@ public class NumberArmLengthFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // This may run after the fragment is gone, when getActivity() returns null. The
-                // catch absorbs that.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new NumberContinueTestFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new NumberContinueTestFragment()).commitAllowingStateLoss();
                 }
                 catch (Exception c)
                 {
@@ -59,8 +61,7 @@ public class NumberArmLengthFragment extends Fragment {
         }.start();
 
 
-        // A tap skips the wait. The timer keeps running, and its later onFinish fails inside the
-        // try and is caught.
+        // A tap skips the wait. Replacing this fragment destroys its view, which cancels the timer.
         continueTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,6 +81,12 @@ public class NumberArmLengthFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 }

@@ -99,6 +99,7 @@ public class NumberChoiceFragment extends Fragment {
             }
 
         }
+        images.recycle();
         // Shuffling keeps the correct number from always sitting in the first cell.
         Collections.shuffle(imagesArray, new Random());
 

@@ -37,6 +37,7 @@ public class NumberImageFragment extends Fragment {
 
     ImageView numberImage;
     TextView counter;
+    CountDownTimer timer;
     TypedArray images;
     int resId;
     int rndInt;
@@ -64,6 +65,7 @@ public class NumberImageFragment extends Fragment {
         rndInt = random.nextInt(images.length());
         // The result is 0 when the entry at that index is not a resource reference.
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
 
 //get ImageView
         numberImage = (ImageView) view.findViewById(R.id.alphabetImage);
@@ -122,7 +124,7 @@ else{result_scale_x = result_scale_x - 0.8f;
 
         // commit writes synchronously, so the next screen reads the new values.
         editor.commit();
-       new CountDownTimer(3000,1000) {
+       timer = new CountDownTimer(3000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, rounded down.
@@ -130,11 +132,12 @@ else{result_scale_x = result_scale_x - 0.8f;
             }
             @Override
             public void onFinish() {
-                // getActivity() is null if the fragment was detached before the timer ended; the
-                // catch logs it and skips the swap.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new NumberChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new NumberChoiceFragment()).commitAllowingStateLoss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,5 +145,11 @@ else{result_scale_x = result_scale_x - 0.8f;
             }
         } .start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

@@ -16,13 +16,14 @@ import android.widget.TextView;
  */
 public class PictureArmLengthFragment extends Fragment {
     TextView continueCounter;
+    CountDownTimer timer;
     ImageView continueTest;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_arm_length, container, false);
         continueCounter=(TextView) view.findViewById(R.id.continueCounter);
         continueTest=(ImageView)view.findViewById(R.id.continueTest);
-        new CountDownTimer(5000,1000) {
+        timer = new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, rounded down.
@@ -30,11 +31,12 @@ public class PictureArmLengthFragment extends Fragment {
             }
             @Override
             public void onFinish() {
-                // The catch covers a detached fragment, where getActivity() is null when the timer
-                // ends.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new PictureContinueTestFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new PictureContinueTestFragment()).commitAllowingStateLoss();
                 } catch (Exception c) {
                     c.printStackTrace();
                 }
@@ -58,5 +60,11 @@ public class PictureArmLengthFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

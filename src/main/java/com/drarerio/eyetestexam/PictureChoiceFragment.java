@@ -84,6 +84,7 @@ public class PictureChoiceFragment extends Fragment {
                 imagesArray.add(new GridModel(resId));
             }
         }
+        images.recycle();
         // Shuffling keeps the right answer from always being first.
         Collections.shuffle(imagesArray, new Random());
 

@@ -37,6 +37,7 @@ public class PictureImageFragment extends Fragment {
 
     ImageView pictureImage;
     TextView counter;
+    CountDownTimer timer;
     TypedArray images;
     int rndInt;
     int resId;
@@ -64,6 +65,7 @@ public class PictureImageFragment extends Fragment {
         rndInt = random.nextInt(images.length());
         // The result is 0 when the entry at that index is not a resource reference.
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
 
 //get ImageView
         pictureImage = (ImageView) view.findViewById(R.id.alphabetImage);
@@ -130,7 +132,7 @@ public class PictureImageFragment extends Fragment {
         editor.commit();
 
 
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Whole seconds left, rounded down.
@@ -139,11 +141,12 @@ public class PictureImageFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // getActivity() is null if the fragment was detached before the timer
-                        // ended; the catch then logs and skips the swap.
+                        // The timer is cancelled with the view, so the fragment is still attached
+                        // here. The switch is allowed after a state save, so it also happens while
+                        // the app is in the background.
                         try {
                             FragmentManager fragmentManager = getActivity().getFragmentManager();
-                            fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new PictureChoiceFragment()).commit();
+                            fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new PictureChoiceFragment()).commitAllowingStateLoss();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -152,5 +155,11 @@ public class PictureImageFragment extends Fragment {
                 }.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

@@ -75,6 +75,7 @@ public class RightChoiceFragment extends Fragment {
                 imagesArray.add(new GridModel(resID));
             }
         }
+        images.recycle();
         // Shuffled so the correct letter is not always in the first cell.
         Collections.shuffle(imagesArray, new Random());
         gridAdapter = new GridAdapter(getActivity(), imagesArray);

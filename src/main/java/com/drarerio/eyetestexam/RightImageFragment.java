@@ -21,6 +21,7 @@ import java.util.Random;
 public class RightImageFragment extends Fragment {
     TypedArray images;
     TextView counter;
+    CountDownTimer timer;
     int resId, rndInt;
     ImageView letterImage;
 
@@ -55,6 +56,7 @@ public class RightImageFragment extends Fragment {
         // the entry is not a resource reference.
         rndInt = random.nextInt(images.length());
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
         letterImage = (ImageView)view.findViewById(R.id.alphabetImage);
         //-----------apply scale--------//
         questionCounter = sharedPreferences.getInt(QUESTIONCOUNTER_RIGHT, questionCounter);
@@ -103,7 +105,7 @@ public class RightImageFragment extends Fragment {
         editor.putInt(IMG_INT, resId);
         editor.commit();
         //-------image timer------//
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows the whole seconds left, rounded down by integer division.
@@ -112,12 +114,12 @@ public class RightImageFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // getActivity() returns null once the fragment is detached, for example if the
-                // user leaves within the three seconds. The exception is caught and logged so the
-                // timer cannot crash the app.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try{
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightChoiceFragment()).commitAllowingStateLoss();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -125,5 +127,11 @@ public class RightImageFragment extends Fragment {
         }.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

@@ -75,6 +75,7 @@ public class RightNumberChoiceFragment extends Fragment {
                 imagesArray.add(new GridModel(resID));
             }
         }
+        images.recycle();
         // Shuffled so the correct number is not always in the first cell.
         Collections.shuffle(imagesArray, new Random());
         gridAdapter = new GridAdapter(getActivity(), imagesArray);

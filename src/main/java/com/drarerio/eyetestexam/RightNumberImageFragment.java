@@ -21,6 +21,7 @@ import java.util.Random;
 public class RightNumberImageFragment extends Fragment {
     TypedArray images;
     TextView counter;
+    CountDownTimer timer;
     int resId, rndInt;
     ImageView numberImage;
 
@@ -55,6 +56,7 @@ public class RightNumberImageFragment extends Fragment {
         // the entry is not a resource reference.
         rndInt = random.nextInt(images.length());
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
         numberImage = (ImageView)view.findViewById(R.id.alphabetImage);
         //-----------apply scale--------//
         questionCounter = sharedPreferences.getInt(QUESTIONCOUNTER_RIGHT, questionCounter);
@@ -103,7 +105,7 @@ public class RightNumberImageFragment extends Fragment {
         editor.putInt(IMG_INT, resId);
         editor.commit();
         //-------image timer------//
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows the whole seconds left, rounded down by integer division.
@@ -112,12 +114,12 @@ public class RightNumberImageFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // getActivity() returns null once the fragment is detached, for example if the
-                // user leaves within the three seconds. The exception is caught and logged so the
-                // timer cannot crash the app.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try{
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightNumberChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightNumberChoiceFragment()).commitAllowingStateLoss();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -125,5 +127,11 @@ public class RightNumberImageFragment extends Fragment {
         }.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

@@ -88,6 +88,7 @@ public class RightPictureChoiceFragment extends Fragment {
             }
 
         }
+        images.recycle();
         // Moves the right answer off the first cell.
         Collections.shuffle(imagesArray, new Random());
 

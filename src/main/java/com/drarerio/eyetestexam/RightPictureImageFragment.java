@@ -33,6 +33,7 @@ public class RightPictureImageFragment extends Fragment {
      */
     private float score, scaleX = 3.5f, scaleY = 3.5f, result_scale_x = 3.5f, result_scale_y = 3.5f;
     TextView counter;
+    CountDownTimer timer;
 
     public static final String SCALE_X_RIGHT = "scale_x_right";
     public static final String SCALE_Y_RIGHT = "scale_y_right";
@@ -65,6 +66,7 @@ public class RightPictureImageFragment extends Fragment {
         rndInt = random.nextInt(images.length());
         // Stored under IMG_INT below so the choice screen knows which cell is right.
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
         pictureImage = (ImageView) view.findViewById(R.id.alphabetImage);
 
 
@@ -124,7 +126,7 @@ public class RightPictureImageFragment extends Fragment {
         editor.putInt(IMG_INT, resId);
         editor.commit();
         // Three seconds to look. onTick shows whole seconds left, e.g. 2999 ms prints "2".
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 counter.setText("" + millisUntilFinished / 1000);
@@ -133,10 +135,11 @@ public class RightPictureImageFragment extends Fragment {
             @Override
             public void onFinish() {
                 try {
-                    // The timer keeps running if the user leaves. Once the fragment is detached,
-                    // getActivity() returns null and the caught exception stops the switch.
+                    // The timer is cancelled with the view, so the fragment is still attached
+                    // here. The switch is allowed after a state save, so it also happens while the
+                    // app is in the background.
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightPictureChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightPictureChoiceFragment()).commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -145,6 +148,12 @@ public class RightPictureImageFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 

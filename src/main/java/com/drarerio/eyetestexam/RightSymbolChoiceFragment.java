@@ -86,6 +86,7 @@ public class RightSymbolChoiceFragment extends Fragment {
             }
 
         }
+        images.recycle();
         // Moves the right answer off the first cell.
         Collections.shuffle(imagesArray, new Random());
 

@@ -42,6 +42,7 @@ public class RightSymbolImageFragment extends Fragment {
     public static final String QUESTIONCOUNTER_RIGHT = "questionCounter_right";
 
     TextView counter;
+    CountDownTimer timer;
 
     public RightSymbolImageFragment() {
         // Required empty public constructor
@@ -62,6 +63,7 @@ public class RightSymbolImageFragment extends Fragment {
         rndInt = random.nextInt(images.length());
         // Stored under IMG_INT below so the choice screen knows which cell is right.
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
         symbolImage = (ImageView) view.findViewById(R.id.alphabetImage);
 
 
@@ -120,7 +122,7 @@ public class RightSymbolImageFragment extends Fragment {
         editor.putInt(IMG_INT, resId);
         editor.commit();
         // Three seconds to look. onTick shows whole seconds left, e.g. 2999 ms prints "2".
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 counter.setText("" + millisUntilFinished / 1000);
@@ -129,10 +131,11 @@ public class RightSymbolImageFragment extends Fragment {
             @Override
             public void onFinish() {
                 try {
-                    // The timer keeps running if the user leaves. Once the fragment is detached,
-                    // getActivity() returns null and the caught exception stops the switch.
+                    // The timer is cancelled with the view, so the fragment is still attached
+                    // here. The switch is allowed after a state save, so it also happens while the
+                    // app is in the background.
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightSymbolChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new RightSymbolChoiceFragment()).commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -141,6 +144,12 @@ public class RightSymbolImageFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
  */
 public class SymbolArmLengthFragment extends Fragment {
     TextView continueCounter;
+    CountDownTimer timer;
     ImageView continueTest;
 
     public SymbolArmLengthFragment() {
@@ -32,7 +33,7 @@ public class SymbolArmLengthFragment extends Fragment {
         continueTest = (ImageView) view.findViewById(R.id.continueTest);
 
         // Counts down five seconds, showing whole seconds left, e.g. 4999 ms prints "4".
-        new CountDownTimer(5000, 1000) {
+        timer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 continueCounter.setText("" + millisUntilFinished / 1000);
@@ -41,10 +42,11 @@ public class SymbolArmLengthFragment extends Fragment {
             @Override
             public void onFinish() {
                 try {
-                    // After a tap this fragment is already replaced. getActivity() then returns
-                    // null, and the caught exception keeps a second switch from happening.
+                    // The timer is cancelled with the view, so the fragment is still attached
+                    // here. The switch is allowed after a state save, so it also happens while the
+                    // app is in the background.
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new SymbolContinueTestFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new SymbolContinueTestFragment()).commitAllowingStateLoss();
                 } catch (Exception c) {
                     c.printStackTrace();
                 }
@@ -53,7 +55,7 @@ public class SymbolArmLengthFragment extends Fragment {
         continueTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same destination as the timer, which keeps running after the tap.
+                // Same destination as the timer, which is cancelled once this view is destroyed.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new SymbolContinueTestFragment()).commit();
@@ -64,6 +66,12 @@ public class SymbolArmLengthFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
 

@@ -105,6 +105,7 @@ public class SymbolChoiceFragment extends Fragment{
             list.add(resId);
             imagesArray.add(new GridModel(resId));
         }
+        images.recycle();
         // The correct answer was added first, so shuffling hides its position.
         Collections.shuffle(imagesArray, new Random());
 

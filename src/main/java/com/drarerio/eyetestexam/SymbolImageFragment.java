@@ -45,6 +45,8 @@ public class SymbolImageFragment extends Fragment {
 
     TextView counter;
 
+    CountDownTimer timer;
+
     SharedPreferences sharedPreferences;
 
     SharedPreferences.Editor editor;
@@ -97,6 +99,7 @@ public class SymbolImageFragment extends Fragment {
         // Saved under IMG_INT below as the correct answer for the choice screen. It is 0 if the
         // entry is not a resource.
         resId = images.getResourceId(rndInt, 0);
+        images.recycle();
 
         symbolImage = (ImageView) view.findViewById(R.id.alphabetImage);
 
@@ -156,23 +159,30 @@ public class SymbolImageFragment extends Fragment {
 
 
         // 3000 ms in 1000 ms ticks. Integer division rounds down, so 2999 ms remaining shows "2".
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 counter.setText("" + millisUntilFinished / 1000);
             }
 
             public void onFinish() {
-                // The fragment may be detached when the timer finishes, and getActivity() is then
-                // null. The catch stops that from crashing the app.
+                // The timer is cancelled with the view, so the fragment is still attached here. The
+                // switch is allowed after a state save, so it also happens while the app is in the
+                // background.
                 try {
                     FragmentManager fragmentManager = getActivity().getFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new SymbolChoiceFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.eyetest_frame, new SymbolChoiceFragment()).commitAllowingStateLoss();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
         }.start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

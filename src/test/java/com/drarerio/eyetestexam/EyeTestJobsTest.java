@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,12 +41,14 @@ public class EyeTestJobsTest {
     private static final boolean RIGHT = true;
     private static final boolean WRONG = false;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SharedPreferences preferences;
 
     @Before
     public void startApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         preferences = activity.getSharedPreferences("NAME", Context.MODE_PRIVATE);
     }
 
@@ -127,6 +131,25 @@ public class EyeTestJobsTest {
         assertTrue(shown() instanceof ImageFragment);
         waitSeconds(1);
         assertTrue(shown() instanceof ChoiceFragment);
+    }
+
+    @Test
+    public void shownSymbolOffersTheChoiceWhenItsTimeEndsInTheBackground() {
+        click(R.id.symbolTest);
+        click(R.id.continueTest);
+        click(R.id.leftEyeCloseContinue);
+        assertTrue(shown() instanceof SymbolImageFragment);
+        waitSecondsInTheBackground(3);
+        assertTrue(shown() instanceof SymbolChoiceFragment);
+
+        preferences.edit().putBoolean("right_state_symbol", true).commit();
+        startApp();
+        click(R.id.symbolTest);
+        click(R.id.continueTest);
+        click(R.id.rightEyeCloseContinue);
+        assertTrue(shown() instanceof RightSymbolImageFragment);
+        waitSecondsInTheBackground(3);
+        assertTrue(shown() instanceof RightSymbolChoiceFragment);
     }
 
     @Test
@@ -256,5 +279,12 @@ public class EyeTestJobsTest {
 
     private void waitSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The user leaves the app, so its state is saved, and comes back after the given time. */
+    private void waitSecondsInTheBackground(int seconds) {
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitSeconds(seconds);
+        controller.restart().resume();
     }
 }
