@@ -57,13 +57,13 @@ public class SymbolImageFragment extends Fragment {
      * 3.5 applies until a value is stored under SCALE_X/SCALE_Y. This class never writes those
      * keys.
      */
-    private float scaleX = (float) 3.5;
+    private float scaleX = 3.5f;
 
-    private float scaleY = (float) 3.5;
+    private float scaleY = 3.5f;
 
-    private float result_scale_x = (float) 3.5;
+    private float result_scale_x = 3.5f;
 
-    private float result_scale_y = (float) 3.5;
+    private float result_scale_y = 3.5f;
 
     private float score;
 
@@ -131,18 +131,18 @@ public class SymbolImageFragment extends Fragment {
                 // A stored score of exactly 1 starts from the base scale, e.g. 3.5 - 0.8 = 2.7.
                 // Later correct answers shrink from the last result: 2.7, 1.9, 1.1, 0.3.
                 if(score == 1f) {
-                    result_scale_x = scaleX - (float) 0.8;
-                    result_scale_y = scaleY - (float) 0.8;
+                    result_scale_x = scaleX - 0.8f;
+                    result_scale_y = scaleY - 0.8f;
                     symbolImage.setScaleX(result_scale_x);
                     editor.putFloat(RESULT_SCALE_X, result_scale_x);
                     symbolImage.setScaleY(result_scale_y);
                     editor.putFloat(RESULT_SCALE_Y, result_scale_y);
                     symbolImage.setImageResource(resId);
                 }else {
-                    result_scale_x = result_scale_x - (float) 0.8;
+                    result_scale_x = result_scale_x - 0.8f;
                     symbolImage.setScaleX(result_scale_x);
                     editor.putFloat(RESULT_SCALE_X, result_scale_x);
-                    result_scale_y = result_scale_y - (float) 0.8;
+                    result_scale_y = result_scale_y - 0.8f;
                     symbolImage.setScaleY(result_scale_y);
                     editor.putFloat(RESULT_SCALE_Y, result_scale_y);
                     symbolImage.setImageResource(resId);
