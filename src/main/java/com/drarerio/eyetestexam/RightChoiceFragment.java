@@ -2,6 +2,7 @@ package com.drarerio.eyetestexam;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -48,7 +49,7 @@ public class RightChoiceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_right_choice, container, false);
         // This is the same "NAME" preferences file that RightImageFragment writes. IMG_INT holds
         // the resource ID of the letter it showed, and that ID marks the correct cell.
-        sharedPreferences = getActivity().getSharedPreferences("NAME", 0);
+        sharedPreferences = getActivity().getSharedPreferences("NAME", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         imageInt = sharedPreferences.getInt(IMG_INT, 0);
         score = sharedPreferences.getFloat(SCORE_RIGHT, score);

@@ -2,6 +2,7 @@ package com.drarerio.eyetestexam;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class RightImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_right_image, container, false);
-        sharedPreferences = getActivity().getSharedPreferences(NAME, 0);
+        sharedPreferences = getActivity().getSharedPreferences(NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         counter = (TextView) view.findViewById(R.id.counter);
         images = getResources().obtainTypedArray(R.array.letters_array);
